@@ -100,13 +100,14 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Logs the phone in through the login screen, as a user would.
+     * Logs the phone in through the login screen, as a user would, up to MainActivity's start.
      */
     protected void loginInApp(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> UserManager.getInstance().getUserInfo() != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
     }
 }
