@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -94,7 +95,7 @@ public abstract class ServerTestBase {
      * A phone's reward ad watched to the end on the server: type 0 an ad, 1 a drama unlock.
      */
     protected void watchAd(String token, int type) throws IOException {
-        String transId = java.util.UUID.randomUUID().toString();
+        String transId = UUID.randomUUID().toString();
         call("/api/ad/reward", token, "trans_id=" + transId + "&type=" + type);
         call("/api/ad/close", token, "trans_id=" + transId);
     }
