@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -45,6 +46,15 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Points the app at a port that nothing listens on, so its requests fail as with no network.
+     */
+    protected static void cutNetwork() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ApiClient.setBaseUrl("http://127.0.0.1:" + socket.getLocalPort());
+        }
     }
 
     /**

@@ -166,7 +166,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> AppUtils.showToast(ProductDetailsActivity.this, "网络错误"));
             }
         });
     }

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenrira.yixun.Item.GoldLogItem;
 import com.zenrira.yixun.adapter.MarginItemDecoration;
 import com.zenrira.yixun.adapter.RankGoldLogAdapter;
+import com.zenrira.yixun.common.AppUtils;
 import com.zenrira.yixun.curl.ApiClient;
 import com.yxrj.lrsd.R;
 
@@ -41,6 +42,11 @@ public class RankGoldLogActivity extends AppCompatActivity {
      * Turns false once a page returns no items, and from then on scrolling requests nothing more.
      */
     private Boolean hasMore=true;
+    /**
+     * True while a page that scrolling asked for is on its way; scrolling asks for no other until
+     * it answers.
+     */
+    private boolean loading=false;
 
     private List<GoldLogItem> logs=new ArrayList<>();
 
@@ -85,14 +91,15 @@ public class RankGoldLogActivity extends AppCompatActivity {
                 }
                 Log.i(logTag, "newLogs: "+newLogs);
 
-                // Each page is appended to the one shared list that the adapter is rebuilt from.
-                logs.addAll(newLogs);
-                Log.i(logTag, "log: "+logs);
-
                 // 更新RecyclerView
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Each page is appended, on the UI thread, to the one shared list that the
+                        // adapter is rebuilt from.
+                        logs.addAll(newLogs);
+                        Log.i(logTag, "log: "+logs);
+                        loading=false;
                         // Replacing the adapter redraws the full accumulated list.
                         goldLogList.setAdapter(new RankGoldLogAdapter(RankGoldLogActivity.this,logs));
 
@@ -101,13 +108,24 @@ public class RankGoldLogActivity extends AppCompatActivity {
                         Log.i(logTag, "onSuccess: item_margin_bottom~~"+bottomMargin);
 
                         // 将MarginItemDecoration应用到RecyclerView
-                        goldLogList.addItemDecoration(new MarginItemDecoration(0, 0, 0, bottomMargin));
+                        // With the first page only, so the spacing stays the same as pages load.
+                        if (page == 1) goldLogList.addItemDecoration(new MarginItemDecoration(0, 0, 0, bottomMargin));
                     }
                 });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The page was not fetched: step back so that the next scroll asks for it
+                        // again.
+                        if (page > 1) page--;
+                        loading=false;
+                        AppUtils.showToast(RankGoldLogActivity.this, "网络错误");
+                    }
+                });
             }
 
         });
@@ -154,7 +172,8 @@ public class RankGoldLogActivity extends AppCompatActivity {
                     // 向下滚动且接近末尾的项已显示时
                     if (isScrollingDown && layoutManager.findViewByPosition(layoutManager.getItemCount() - 1 - visibleItemCount) != null) {
                         // 滚动到RecyclerView底部，加载更多数据
-                        if(hasMore) {
+                        if(hasMore && !loading) {
+                            loading=true;
                             // page is incremented before loadLogs so the URL asks for the next
                             // page.
                             page++;

@@ -441,6 +441,16 @@ public class SigninUserFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 // 处理失败的事件
                 Log.i("Dong", "看完广告发放奖励失败:" + call);
+                // The sign-in did not reach the server: undo it on screen so that it can be made
+                // again.
+                Utils.runOnUiThread(() -> {
+                    new ImageView[]{signin1Image, signin2Image, signin3Image, signin4Image, signin5Image, signin6Image, signin7Image}[selectedDay - 1].setImageResource(R.drawable.signin_day);
+                    new TextView[]{signin1Text, signin2Text, signin3Text, signin4Text, signin5Text, signin6Text, signin7Text}[selectedDay - 1].setTextColor(getResources().getColor(R.color.unsigned_text));
+                    continuousDays--;
+                    signin0Text.setText("已经连续答到"+continuousDays+"天");
+                    signedToday = 0;
+                    AppUtils.showToast(getActivity(), "网络错误");
+                });
             }
         });
     }
@@ -587,8 +597,8 @@ public class SigninUserFragment extends Fragment {
     }
 
     /**
-     * Set in onVideoRewarded and read in onVideoAdClosed. It is null until this instance has
-     * received a reward, and otherwise holds the most recent one.
+     * Set in onVideoRewarded and read in onVideoAdClosed. It holds the reward of the ad on screen,
+     * and is null when that ad has given none.
      */
     private WMRewardInfo rewardInfo;
 
@@ -721,9 +731,10 @@ public class SigninUserFragment extends Fragment {
                     @Override
                     public void onVideoAdClosed(AdInfo info) {//视频广告关闭回调
                         loadCounts();// 重新加载计数、文本
-                        // Passes the info saved by onVideoRewarded. If no reward came in this
-                        // instance, that is null.
+                        // Passes the info saved by onVideoRewarded. If this ad gave no reward,
+                        // that is null: it is cleared after each close.
                         RewardReporter.reportClose(rewardInfo, getContext(), null);
+                        rewardInfo = null;
                         adRunning = false;
                     }
 

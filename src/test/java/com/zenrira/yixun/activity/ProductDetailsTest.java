@@ -113,7 +113,7 @@ public class ProductDetailsTest extends ServerTestBase {
     }
 
     @Test
-    public void redeemingWithTooLittleGoldShowsTheServersMessage() throws Exception {
+    public void redeemingWithTooLittleGoldOrNoNetworkSaysWhy() throws Exception {
         call("/api/ad/task", registerAndLogin("13800000001"), "short_video_num=50&days=1");
         loginInApp("13800000001", "pw");
         ProductDetailsActivity umbrella = open(1);
@@ -122,6 +122,9 @@ public class ProductDetailsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(umbrella).getNextStartedActivity());
         assertFalse(umbrella.isFinishing());
+        cutNetwork();
+        confirmRedeem(umbrella);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

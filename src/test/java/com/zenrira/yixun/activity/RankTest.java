@@ -12,11 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrira.yixun.ServerTestBase;
+import com.zenrira.yixun.curl.ApiClient;
 import com.zenrira.yixun.manager.RankTypeManager;
 import com.yxrj.lrsd.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -78,8 +80,15 @@ public class RankTest extends ServerTestBase {
         RankGoldLogActivity log = Robolectric.buildActivity(RankGoldLogActivity.class).setup().get();
         RecyclerView list = loaded(log.findViewById(R.id.rank_goldlog), 20);
         assertEquals("+10", row(list, 0, R.id.log_gold));
+        cutNetwork();
+        dragDown(list);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        // A drag while a page is on its way asks for nothing more.
+        dragDown(list);
         dragDown(list);
         loaded(list, 21);
+        assertFalse(server.requests.contains("GET /api/ad/rank_goldlog?limit=20&page=3"));
         RecyclerView.Adapter<?> twoPages = list.getAdapter();
         dragDown(list);
         waitFor(() -> list.getAdapter() != twoPages);
@@ -89,6 +98,7 @@ public class RankTest extends ServerTestBase {
         log.loadLogs();
         waitFor(() -> Collections.frequency(server.requests, "GET /api/ad/rank_goldlog?limit=20&page=3") == 2);
         assertFalse(server.requests.contains("GET /api/ad/rank_goldlog?limit=20&page=4"));
+        assertEquals(2, list.getItemDecorationCount());
 
         Toolbar toolbar = log.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -100,11 +110,12 @@ public class RankTest extends ServerTestBase {
     }
 
     /**
-     * A short drag down that flings on: the screen asks for more when the item a screen from the
-     * end is in view.
+     * From the top, a short drag down that flings on: the screen asks for more when the item a
+     * screen from the end is in view.
      */
     private static void dragDown(RecyclerView list) {
         list.stopScroll();
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
         list.scrollBy(0, 50);
         list.fling(0, 5000);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zenrira.yixun.MainActivity;
 import com.zenrira.yixun.ServerTestBase;
+import com.zenrira.yixun.curl.ApiClient;
 import com.zenrira.yixun.manager.UserManager;
 import com.yxrj.lrsd.R;
 
@@ -63,6 +64,20 @@ public class SigninUserFragmentTest extends ServerTestBase {
         assertEquals("已签到过", ShadowToast.getTextOfLatestToast());
         assertEquals(3, call("/api/user/login", null, "account=13800000001&password=pw")
                 .getAsJsonObject("data").getAsJsonObject("userinfo").get("sign_days").getAsInt());
+    }
+
+    @Test
+    public void aSignInThatFailsToSendIsUndoneAndCanBeRetried() throws Exception {
+        MainActivity main = open(2, now - DAY);
+        cutNetwork();
+        main.findViewById(R.id.sign_btn).performClick();
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signed(main, R.id.signin3_Image));
+        assertEquals("已经连续答到2天", text(main, R.id.signin0_text));
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        main.findViewById(R.id.sign_btn).performClick();
+        waitFor(() -> "签到成功,恭喜奖励5".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经连续答到3天", text(main, R.id.signin0_text));
     }
 
     @Test
