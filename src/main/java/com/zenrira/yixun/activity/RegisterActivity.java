@@ -140,9 +140,8 @@ public class RegisterActivity extends AppCompatActivity {
             openMainContent(view);
         });
 
-        // The checkbox id comes from another package's R class. The layout's checkbox must carry
-        // that id, or isChecked() fails on null.
-        agreeCheckBox = findViewById(com.kwad.sdk.R.id.checkbox);
+        // The layout's checkbox must carry this id, or isChecked() fails on null.
+        agreeCheckBox = findViewById(R.id.checkbox);
 
         registerButton = findViewById(R.id.register_phone);
         username = findViewById(R.id.username);

@@ -106,7 +106,7 @@ public class SigninUserFragment extends Fragment {
                             selectedDay = 1;
                             submitSignin(selectedDay);
                             signin1Image.setImageResource(R.drawable.cp_icon_0);
-                            signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin1Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -122,7 +122,7 @@ public class SigninUserFragment extends Fragment {
                         selectedDay = 1;
                         submitSignin(selectedDay);
                         signin1Image.setImageResource(R.drawable.cp_icon_0);
-                        signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin1Text.setTextColor(getResources().getColor(R.color.black));
                         // The streak is raised locally right after the request is sent, without
                         // waiting for the server's answer.
                         continuousDays++;
@@ -136,7 +136,7 @@ public class SigninUserFragment extends Fragment {
                 break;
             case 1:
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 // 第2天
                 signin2Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -147,7 +147,7 @@ public class SigninUserFragment extends Fragment {
                             selectedDay = 2;
                             submitSignin(selectedDay);
                             signin2Image.setImageResource(R.drawable.cp_icon_0);
-                            signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin2Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -162,7 +162,7 @@ public class SigninUserFragment extends Fragment {
                         selectedDay = 2;
                         submitSignin(selectedDay);
                         signin2Image.setImageResource(R.drawable.cp_icon_0);
-                        signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin2Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -173,9 +173,9 @@ public class SigninUserFragment extends Fragment {
             case 2:
                 // 第3天
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,7 +185,7 @@ public class SigninUserFragment extends Fragment {
                             submitSignin(selectedDay);
                             Log.i("Dong_","签到第3天");
                             signin3Image.setImageResource(R.drawable.cp_icon_0);
-                            signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin3Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -199,7 +199,7 @@ public class SigninUserFragment extends Fragment {
                         submitSignin(selectedDay);
                         Log.i("Dong_","签到第3天");
                         signin3Image.setImageResource(R.drawable.cp_icon_0);
-                        signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin3Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -210,11 +210,11 @@ public class SigninUserFragment extends Fragment {
             case 3:
                 // 第4天
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Image.setImageResource(R.drawable.cp_icon_0);
-                signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin3Text.setTextColor(getResources().getColor(R.color.black));
                 signin4Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,7 +224,7 @@ public class SigninUserFragment extends Fragment {
                             selectedDay = 4;
                             submitSignin(selectedDay);
                             signin4Image.setImageResource(R.drawable.cp_icon_0);
-                            signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin4Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -238,7 +238,7 @@ public class SigninUserFragment extends Fragment {
                         selectedDay = 4;
                         submitSignin(selectedDay);
                         signin4Image.setImageResource(R.drawable.cp_icon_0);
-                        signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin4Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -249,13 +249,13 @@ public class SigninUserFragment extends Fragment {
             case 4:
                 // 第5天
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Image.setImageResource(R.drawable.cp_icon_0);
-                signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin3Text.setTextColor(getResources().getColor(R.color.black));
                 signin4Image.setImageResource(R.drawable.cp_icon_0);
-                signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin4Text.setTextColor(getResources().getColor(R.color.black));
                 signin5Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,7 +265,7 @@ public class SigninUserFragment extends Fragment {
                             submitSignin(selectedDay);
                             Log.i("Dong_","签到第5天");
                             signin5Image.setImageResource(R.drawable.cp_icon_0);
-                            signin5Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin5Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -279,7 +279,7 @@ public class SigninUserFragment extends Fragment {
                         submitSignin(selectedDay);
                         Log.i("Dong_","签到第5天");
                         signin5Image.setImageResource(R.drawable.cp_icon_0);
-                        signin5Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin5Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -290,15 +290,15 @@ public class SigninUserFragment extends Fragment {
             case 5:
                 // 第6天
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Image.setImageResource(R.drawable.cp_icon_0);
-                signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin3Text.setTextColor(getResources().getColor(R.color.black));
                 signin4Image.setImageResource(R.drawable.cp_icon_0);
-                signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin4Text.setTextColor(getResources().getColor(R.color.black));
                 signin5Image.setImageResource(R.drawable.cp_icon_0);
-                signin5Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin5Text.setTextColor(getResources().getColor(R.color.black));
                 signin6Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -308,7 +308,7 @@ public class SigninUserFragment extends Fragment {
                             submitSignin(selectedDay);
                             Log.i("Dong_","签到第6天");
                             signin6Image.setImageResource(R.drawable.cp_icon_0);
-                            signin6Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin6Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -322,7 +322,7 @@ public class SigninUserFragment extends Fragment {
                         submitSignin(selectedDay);
                         Log.i("Dong_","签到第6天");
                         signin6Image.setImageResource(R.drawable.cp_icon_0);
-                        signin6Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin6Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -333,17 +333,17 @@ public class SigninUserFragment extends Fragment {
             case 6:
                 // 第7天
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Image.setImageResource(R.drawable.cp_icon_0);
-                signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin3Text.setTextColor(getResources().getColor(R.color.black));
                 signin4Image.setImageResource(R.drawable.cp_icon_0);
-                signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin4Text.setTextColor(getResources().getColor(R.color.black));
                 signin5Image.setImageResource(R.drawable.cp_icon_0);
-                signin5Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin5Text.setTextColor(getResources().getColor(R.color.black));
                 signin6Image.setImageResource(R.drawable.cp_icon_0);
-                signin6Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin6Text.setTextColor(getResources().getColor(R.color.black));
                 signin7Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -352,7 +352,7 @@ public class SigninUserFragment extends Fragment {
                             selectedDay = 7;
                             Log.i("Dong_","签到第7天");
                             submitSignin(selectedDay);
-                            signin7Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                            signin7Text.setTextColor(getResources().getColor(R.color.black));
                             continuousDays++;
                             signin0Text.setText("已经连续答到"+continuousDays+"天");
                         }
@@ -365,7 +365,7 @@ public class SigninUserFragment extends Fragment {
                         selectedDay = 7;
                         Log.i("Dong_","签到第7天");
                         submitSignin(selectedDay);
-                        signin7Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin7Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
@@ -378,18 +378,18 @@ public class SigninUserFragment extends Fragment {
             case 7:
                 // 已完成第七天签到的状态
                 signin1Image.setImageResource(R.drawable.cp_icon_0);
-                signin1Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin1Text.setTextColor(getResources().getColor(R.color.black));
                 signin2Image.setImageResource(R.drawable.cp_icon_0);
-                signin2Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin2Text.setTextColor(getResources().getColor(R.color.black));
                 signin3Image.setImageResource(R.drawable.cp_icon_0);
-                signin3Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin3Text.setTextColor(getResources().getColor(R.color.black));
                 signin4Image.setImageResource(R.drawable.cp_icon_0);
-                signin4Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin4Text.setTextColor(getResources().getColor(R.color.black));
                 signin5Image.setImageResource(R.drawable.cp_icon_0);
-                signin5Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin5Text.setTextColor(getResources().getColor(R.color.black));
                 signin6Image.setImageResource(R.drawable.cp_icon_0);
-                signin6Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
-                signin7Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                signin6Text.setTextColor(getResources().getColor(R.color.black));
+                signin7Text.setTextColor(getResources().getColor(R.color.black));
 
                 // 点击触发签到的逻辑
                 if (pendingSign) {
@@ -397,7 +397,7 @@ public class SigninUserFragment extends Fragment {
                         selectedDay = 7;
                         Log.i("Dong_","签到第7天");
                         submitSignin(selectedDay);
-                        signin7Text.setTextColor(getResources().getColor(com.kwad.sdk.R.color.black));
+                        signin7Text.setTextColor(getResources().getColor(R.color.black));
                         continuousDays++;
                         signin0Text.setText("已经连续答到"+continuousDays+"天");
                     }
