@@ -215,7 +215,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         WebView webView = findViewById(R.id.goods_context);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        redeemButton = (Button) findViewById(R.id.redeem_goods_id_button);
+        redeemButton = findViewById(R.id.redeem_goods_id_button);
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
         goodsId = getIntent().getStringExtra("goods_id");
         String goods_title = getIntent().getStringExtra("goods_title");
         String goods_price = getIntent().getStringExtra("goods_price");
-        getIntent().getStringExtra("goods_image");
         String address = getIntent().getStringExtra("stores_address");
         String goods_context = getIntent().getStringExtra("goods_context");
         // goods_images, stores_address and goods_context are dereferenced below without a null

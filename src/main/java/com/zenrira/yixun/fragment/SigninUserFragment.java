@@ -470,7 +470,7 @@ public class SigninUserFragment extends Fragment {
         // decimal string.
         userIdStr = Integer.toString(UserManager.getInstance().getUserInfo().getUserId());
         Map<String,Object> options = new HashMap<>();
-        options.put("user_id",String.valueOf(userIdStr));
+        options.put("user_id",userIdStr);
         interstitialAd = new WMInterstitialAd(getActivity(), new WMInterstitialAdRequest(placementId, userIdStr, options));
         if(interstitialAd!=null){
             Log.d("Dong_","----成功请求------进入："+interstitialAd);
@@ -481,7 +481,7 @@ public class SigninUserFragment extends Fragment {
             @Override
             public void onInterstitialAdLoadSuccess(String placementId) {
                 // 插屏广告加载成功回调
-                Log.d("Dong_","----成功请求------拉起："+String.valueOf(interstitialAd));
+                Log.d("Dong_","----成功请求------拉起："+interstitialAd);
                 // Shows the ad immediately on load, tagged with a fixed scene id and description.
                 if (interstitialAd != null && interstitialAd.isReady()) {
                     HashMap<String, String> options1 = new HashMap<>();
@@ -496,7 +496,7 @@ public class SigninUserFragment extends Fragment {
             @Override
             public void onInterstitialAdLoadError(WindMillError error, String placementId) {
                 // 插屏广告加载错误回调
-                Log.d("Dong_","------加载广告错误回调------adInfo："+String.valueOf(error));
+                Log.d("Dong_","------加载广告错误回调------adInfo："+error);
             }
 
             @Override
@@ -514,7 +514,7 @@ public class SigninUserFragment extends Fragment {
             @Override
             public void onInterstitialAdPlayError(WindMillError error, String placementId) {
                 // 广告播放错误回调
-                Log.d("Dong_","------播放错误回调------error："+String.valueOf(error));
+                Log.d("Dong_","------播放错误回调------error："+error);
             }
 
             @Override
